@@ -1,0 +1,4 @@
+// Stand-in for the server's Bukkit API: see README.
+package org.bukkit.command;
+
+public abstract class Command {}

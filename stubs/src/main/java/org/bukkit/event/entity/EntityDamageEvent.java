@@ -1,0 +1,12 @@
+// Stand-in for the server's Bukkit API: see README.
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.Entity;
+import org.bukkit.event.Event;
+
+public class EntityDamageEvent extends Event {
+    private final Entity entity;
+
+    public EntityDamageEvent(Entity entity) { this.entity = entity; }
+    public Entity getEntity() { return entity; }
+}

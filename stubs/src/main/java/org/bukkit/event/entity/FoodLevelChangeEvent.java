@@ -1,0 +1,12 @@
+// Stand-in for the server's Bukkit API: see README.
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.Entity;
+import org.bukkit.event.Event;
+
+public class FoodLevelChangeEvent extends Event {
+    private final Entity entity;
+
+    public FoodLevelChangeEvent(Entity entity) { this.entity = entity; }
+    public Entity getEntity() { return entity; }
+}

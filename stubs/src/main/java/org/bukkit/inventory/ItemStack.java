@@ -1,0 +1,18 @@
+// Stand-in for the server's Bukkit API: see README.
+package org.bukkit.inventory;
+
+import org.bukkit.Material;
+import org.bukkit.inventory.meta.ItemMeta;
+
+public class ItemStack {
+    private final Material type;
+    private ItemMeta meta = new ItemMeta();
+
+    public ItemStack(Material type) { this.type = type; }
+    public ItemStack(Material type, int amount, short damage) { this(type); }
+    public Material getType() { return type; }
+    public ItemMeta getItemMeta() { return meta; }
+    public void setItemMeta(ItemMeta meta) { this.meta = meta; }
+
+    @Override public String toString() { return type + (meta.getDisplayName() == null ? "" : " \"" + meta.getDisplayName() + "\""); }
+}
