@@ -90,7 +90,7 @@ public class Server {
             case "" -> {}
             case "join" -> players.put(words[1], new Player(words[1], new Location(world, 0, 64, 0, 0, 0)));
             case "op" -> players.get(words[1]).setOp(true);
-            case "block" -> print("block " + location(words, 1) + ": " + location(words, 1).getBlock().getType());
+            case "block" -> { Location location = location(words, 1); print("block " + location + ": " + location.getBlock().getType()); }
             case "wait" -> scheduler.tick(Long.parseLong(words[1]));
             default -> {
                 if (player != null && words.length > 1) act(player, words);
