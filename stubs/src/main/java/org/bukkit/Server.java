@@ -33,6 +33,7 @@ import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.player.PlayerCommandPreprocessEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
+import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -111,7 +112,8 @@ public class Server {
             case "use" -> call(player, new PlayerInteractEvent(player, Action.RIGHT_CLICK_AIR, player.getInventory().getItem(Integer.parseInt(words[2]))));
             case "click" -> {
                 InventoryView view = player.getOpenInventory();
-                call(player, new InventoryClickEvent(player, view, view.top().getItem(Integer.parseInt(words[2]))));
+                Inventory clicked = words[2].equals("own") ? player.getInventory() : view.top();
+                call(player, new InventoryClickEvent(player, view, clicked, clicked.getItem(Integer.parseInt(words[words.length - 1]))));
             }
             case "hurt" -> { if (!call(player, new EntityDamageEvent(player))) player.setHealth(player.getHealth() - 1); }
             case "hunger" -> { if (!call(player, new FoodLevelChangeEvent(player))) player.setFoodLevel(player.getFoodLevel() - 1); }

@@ -3,4 +3,5 @@ package org.bukkit.inventory;
 
 public record InventoryView(Inventory top) {
     public String getTitle() { return top.getTitle(); }
+    public Inventory getTopInventory() { return top; }
 }
