@@ -32,6 +32,7 @@ public class Arena {
     public Arena(String id) { this.id = id; }
 
     public void addPlayer(Player p) {
+        if (BuildBattle.getInstance().getArenaManager().getArenas().values().stream().anyMatch(a -> a.getPlayers().contains(p))) { p.sendMessage(msg("already-in-game")); return; }
         if (state != State.WAITING) { p.sendMessage(msg("already-playing")); return; }
         if (players.size() >= teams.size()) { p.sendMessage(msg("arena-full")); return; }
 

@@ -77,6 +77,7 @@ public record CommandHandler(BuildBattle plugin) implements CommandExecutor, Tab
                 player.sendMessage("§cИспользование: /bb create [арена]");
                 return true;
             }
+            if (plugin.getArenaManager().getArena(args[1]) != null) { player.sendMessage("§cАрена " + args[1] + " уже существует!"); return true; }
             plugin.getArenaManager().createArena(args[1]);
             player.sendMessage("§aАрена " + args[1] + " создана!");
             plugin.getArenaManager().saveArenas();

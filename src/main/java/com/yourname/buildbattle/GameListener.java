@@ -170,7 +170,7 @@ public record GameListener(BuildBattle plugin) implements Listener {
     public void onMenuClick(InventoryClickEvent e) {
         if (e.getView().getTitle().equals("§8Выбор темы")) {
             e.setCancelled(true);
-            if (e.getCurrentItem() == null || e.getCurrentItem().getType() == Material.AIR) return;
+            if (e.getCurrentItem() == null || e.getCurrentItem().getType() == Material.AIR || e.getClickedInventory() != e.getView().getTopInventory()) return;
             Player p = (Player) e.getWhoClicked();
             String theme = e.getCurrentItem().getItemMeta().getDisplayName().replace("§e", "");
             for (Arena arena : plugin.getArenaManager().getArenas().values()) {

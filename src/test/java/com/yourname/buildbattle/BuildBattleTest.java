@@ -55,14 +55,14 @@ class BuildBattleTest {
         run(SETUP[0], SETUP[1], SETUP[2], SETUP[3]);
     }
 
-    // config.yml set to a 10 s build and 3 s per rating; alice and bob vote for C (with no vote counted, A would win): ends as building starts
+    // config.yml set to a 10 s build and 3 s per rating; alice clicks her own bed under the menu, then alice and bob vote for C (with no vote counted, A would win): ends as building starts
     private String build() throws Exception {
         Files.writeString(data("config.yml").toPath(), "settings:\n  build-time: 10\n  vote-time: 3\nthemes: [A, B, C]\n");
         restart();
         String voting = run("alice /bb join a", "bob /bb join a", "wait 5");
         Matcher slot = Pattern.compile("(\\d) PAPER \"C\"").matcher(voting);
         assertTrue(slot.find(), voting);
-        return voting + run("alice click " + slot.group(1), "bob click " + slot.group(1), "wait 315");
+        return voting + run("alice click own 8", "alice click " + slot.group(1), "bob click " + slot.group(1), "wait 315");
     }
 
     @Test
@@ -76,8 +76,8 @@ class BuildBattleTest {
     void adminSetsUpArenas() {
         assertSees(setup, "Арена a создана!", "Команда blue добавлена в арену a", "Точка 1 установлена!", "Точка 2 установлена!", "Спавн команды установлен!",
                 "Главное лобби установлено!", "Точка возврата (setreturn) установлена!");
-        assertSees(run("alice /bb create b", "admin /bb a green pos1", "admin /bb a red fly", "admin /bb b red pos1"), "alice: У вас нет прав администратора!",
-                "Команда green не найдена!", "Неизвестное действие", "Арена b не найдена.");
+        assertSees(run("alice /bb create b", "admin /bb a green pos1", "admin /bb a red fly", "admin /bb b red pos1", "admin /bb create a", "admin tab /bb a "), "alice: У вас нет прав администратора!",
+                "Команда green не найдена!", "Неизвестное действие", "Арена b не найдена.", "admin: Арена a уже существует!", "admin tab: [make, red, blue]");
     }
 
     @Test
@@ -101,8 +101,8 @@ class BuildBattleTest {
         assertSees(run("alice /bb join", "alice /bb join x"), "alice: Укажите арену", "alice: Арена не найдена!");
         assertSees(run("alice /bb join a", "alice look"), "alice teleported to world 50.0", "alice: Игрок присоединился к арене! (1/2)",
                 "alice look: ADVENTURE", "alice inventory: 8 RED_BED \"Покинуть игру\"");
-        assertSees(run("bob /bb join a", "join carol", "carol /bb join a"), "carol: На этой арене уже идёт игра!");
-        assertSees(run("admin /bb create b", "admin /bb b make t", "carol /bb join b", "admin /bb join b"), "admin: Арена заполнена!");
+        assertSees(run("admin /bb create b", "admin /bb b make t", "admin /bb join b", "admin /bb join a", "bob /bb join a", "join carol", "carol /bb join a", "carol /bb join b"),
+                "admin: Вы уже в игре!", "bob: Игрок присоединился к арене! (2/2)", "carol: На этой арене уже идёт игра!", "carol: Арена заполнена!");
     }
 
     @Test
