@@ -11,6 +11,7 @@ import org.bukkit.GameMode;
 import org.bukkit.Material;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.scheduler.BukkitRunnable;
 import org.bukkit.scoreboard.DisplaySlot;
@@ -45,7 +46,7 @@ public class Arena {
             p.teleport(BuildBattle.getInstance().getArenaManager().getLobby());
         }
 
-        org.bukkit.inventory.ItemStack leaveItem = new org.bukkit.inventory.ItemStack(getMaterial("RED_BED", "BED"));
+        ItemStack leaveItem = new ItemStack(getMaterial("RED_BED", "BED"));
         ItemMeta meta = leaveItem.getItemMeta();
         if (meta != null) {
             String leaveMsg = BuildBattle.getInstance().getMessages().get("leave-item");
@@ -92,7 +93,7 @@ public class Arena {
     public void openVoteMenu(Player p) {
         Inventory inv = Bukkit.createInventory(null, 9, "§8Выбор темы");
         for (int i = 0; i < voteOptions.size(); i++) {
-            org.bukkit.inventory.ItemStack item = new org.bukkit.inventory.ItemStack(Material.PAPER);
+            ItemStack item = new ItemStack(Material.PAPER);
             ItemMeta meta = item.getItemMeta();
             if (meta != null) { meta.setDisplayName("§e" + voteOptions.get(i)); item.setItemMeta(meta); }
             // Options go into slots 2, 4, 6
@@ -174,7 +175,7 @@ public class Arena {
         if (ratingIndex >= teams.size()) { stop(); return; }
         timer = BuildBattle.getInstance().getConfig().getInt("settings.vote-time", 15);
         BuildTeam current = teams.get(ratingIndex);
-        org.bukkit.inventory.ItemStack star = new org.bukkit.inventory.ItemStack(Material.NETHER_STAR);
+        ItemStack star = new ItemStack(Material.NETHER_STAR);
         ItemMeta sm = star.getItemMeta();
         if (sm != null) { sm.setDisplayName("§e§lОЦЕНИТЬ (ПКМ)"); star.setItemMeta(sm); }
         broadcast(msg("rating-start").replace("%player%", current.getOwner().getName()));
