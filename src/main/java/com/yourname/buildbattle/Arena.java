@@ -191,8 +191,7 @@ public class Arena {
         BuildTeam winner = null;
         for (BuildTeam t : teams) if (t.getOwner() != null && (winner == null || t.getTotalScore() > winner.getTotalScore())) winner = t;
         if (winner != null) {
-            String wMsg = msg("winner").replace("%player%", winner.getOwner().getName()).replace("%score%", String.valueOf(winner.getTotalScore()));
-            broadcast(wMsg);
+            broadcast(msg("winner").replace("%player%", winner.getOwner().getName()).replace("%score%", String.valueOf(winner.getTotalScore())));
             for (Player p : players) sendSafeTitle(p, "§6ПОБЕДИТЕЛЬ", "§f" + winner.getOwner().getName());
         }
         Bukkit.getScheduler().runTaskLater(BuildBattle.getInstance(), this::forceStop, 100L);
