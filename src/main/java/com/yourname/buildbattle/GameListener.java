@@ -149,7 +149,7 @@ public record GameListener(BuildBattle plugin) implements Listener {
                         int[] slots = {4, 5, 6, 7, 8, 9, 10, 11, 12, 13};
                         Material glassMat = Arena.getMaterial("LIME_STAINED_GLASS_PANE", "STAINED_GLASS_PANE");
 
-                        for (int i = 0; i < 10; i++) {
+                        for (int i = 0; i < slots.length; i++) {
                             ItemStack glass = new ItemStack(glassMat, 1, (short) 5);
                             ItemMeta m = glass.getItemMeta();
                             if (m != null) {
