@@ -67,7 +67,7 @@ public class ArenaManager {
         try { data.save(file); } catch (IOException e) { plugin.getLogger().severe("Не удалось сохранить data.yml!"); }
     }
 
-    public void createArena(String id) { arenas.putIfAbsent(id, new Arena(id)); saveArenas(); }
+    public void createArena(String id) { arenas.put(id, new Arena(id)); saveArenas(); }
     public Arena getArena(String id) { return arenas.get(id); }
     public Map<String, Arena> getArenas() { return arenas; }
     public Location getLobby() { return lobby; }
